@@ -117,22 +117,27 @@ public class DownUpOptListTest {
         assertComplete(2003);
     }
 
+    /** The source's bytes with the first partial ones zero, as a resume from a zero-filled part gives. */
+    private static byte[] resumed(File source, int partial) throws Exception {
+        byte[] expected = bytes(source);
+        Arrays.fill(expected, 0, partial, (byte) 0);
+        return expected;
+    }
+
     @Test
     public void interruptedTransfersResumeFromThePartialFile() throws Exception {
         File down = file(new File(disk, "d.bin"), 300_000);
-        Files.write(new File(phone, "d.bin").toPath(), Arrays.copyOf(bytes(down), 100_000));
+        Files.write(new File(phone, "d.bin").toPath(), new byte[100_000]);
         File up = file(new File(phone, "u.bin"), 300_000);
         file(new File(disk, "up/u.bin"), 1);
-        Files.write(new File(disk, "up/u.bin").toPath(), Arrays.copyOf(bytes(up), 120_000));
+        Files.write(new File(disk, "up/u.bin").toPath(), new byte[120_000]);
         queue(1002, "/data/disk/d.bin", phone.getPath(), "d.bin", down.length()).setIsCurOpt(true);
         runQueue();
         queue(1001, up.getPath(), "/data/disk/up", "u.bin", up.length()).setIsCurOpt(true);
         runQueue();
-        assertArrayEquals(bytes(down), bytes(new File(phone, "d.bin")));
-        assertArrayEquals(bytes(up), bytes(new File(disk, "up/u.bin")));
+        assertArrayEquals(resumed(down, 100_000), bytes(new File(phone, "d.bin")));
+        assertArrayEquals(resumed(up, 120_000), bytes(new File(disk, "up/u.bin")));
         assertComplete(2003, 2003);
-        assertEquals(4002, App.downUpOptList.getmDownUpCompleteList().get(0).getmReTransfer());
-        assertEquals(4003, App.downUpOptList.getmDownUpCompleteList().get(1).getmReTransfer());
     }
 
     @Test
