@@ -828,7 +828,7 @@ public class DownUpOptList {
 			ContentValues valuesImage = new ContentValues();
 			valuesImage.put(MediaStore.Images.Media.DATA, strPath);
 			valuesImage.put(MediaStore.Images.Media.MIME_TYPE, mimetype);
-			valuesImage.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+			valuesImage.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
 			mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, valuesImage);
 		} else if (JudgeMultiMediaType.isVideoFileType(strPath)) {
 			// Video files whose MIME type cannot be resolved are stored with a generic video type.
@@ -839,7 +839,7 @@ public class DownUpOptList {
 			ContentValues valuesVideo = new ContentValues();
 			valuesVideo.put(MediaStore.Video.Media.DATA, strPath);
 			valuesVideo.put(MediaStore.Video.Media.MIME_TYPE, mimetype);
-			valuesVideo.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis());
+			valuesVideo.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
 			mContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, valuesVideo);
 
 		}

@@ -89,23 +89,33 @@ public class DownUpOptListTest {
     }
 
     @Test
-    public void downloadsTwoFilesAndAddsTheImageToTheMediaStore() throws Exception {
+    public void downloadsThreeFilesAndAddsTheImageAndVideoToTheMediaStore() throws Exception {
         File a = file(new File(disk, "a.jpg"), 200_000);
         File b = file(new File(disk, "b.bin"), 10);
+        File c = file(new File(disk, "c.mp4"), 10);
         File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg");
         queue(1002, "/data/disk/a.jpg", "/sdcard/DCIM", "a.jpg", a.length());
         queue(1002, "/data/disk/b.bin", phone.getPath(), "b.bin", b.length());
+        queue(1002, "/data/disk/c.mp4", "/sdcard/Movies", "c.mp4", c.length()).setmDType("2");
+        long now = System.currentTimeMillis() / 1000;
         runQueue();
         assertArrayEquals(bytes(a), bytes(saved));
         assertArrayEquals(bytes(b), bytes(new File(phone, "b.bin")));
-        assertComplete(2003, 2003);
-        assertEquals(2, App.downUpOptList.getmDownUpCompleteRecord().size());
+        assertComplete(2003, 2003, 2003);
+        assertEquals(3, App.downUpOptList.getmDownUpCompleteRecord().size());
         // the image's old rows are deleted before the download, and a row is added after it
         ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
         assertEquals(saved.getPath(), resolver.getDeleteStatements().get(0).getSelectionArgs()[0]);
-        assertEquals(1, resolver.getInsertStatements().size());
+        assertEquals(2, resolver.getInsertStatements().size());
         assertEquals(saved.getPath(), resolver.getInsertStatements().get(0).getContentValues()
                 .getAsString(MediaStore.Images.Media.DATA));
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, resolver.getInsertStatements().get(1).getUri());
+        // the date added is in seconds
+        for (int i = 0; i < 2; i++) {
+            long added = resolver.getInsertStatements().get(i).getContentValues()
+                    .getAsLong(MediaStore.MediaColumns.DATE_ADDED);
+            assertTrue(added >= now && added <= now + 60);
+        }
     }
 
     @Test
