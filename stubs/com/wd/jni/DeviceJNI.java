@@ -109,7 +109,7 @@ public final class DeviceJNI {
                 ReceiveWebdavProfindFileList list = new ReceiveWebdavProfindFileList();
                 for (File entry : file.isDirectory() ? file.listFiles() : new File[]{file}) {
                     list.getListAppInfo().add(new ReceiveWebdavProfindFileInfo(
-                            URLEncoder.encode(entry.getName(), "UTF-8").replace("+", "%20"), entry.length()));
+                            URLEncoder.encode(entry.getName(), "UTF-8").replace("+", "%20")));
                 }
                 return list;
             case 609: // partitions with their free space

@@ -186,8 +186,6 @@ public class DownUpOptList {
 		DownUpBean dub = mDownUpTaskList.get(0);
 		Integer iReceive = (Integer) taskreceive.getReceiveData();
 		if (isRefresh(iReceive)) {
-			if (iReceive.toString().equals("0")) {
-			}
 			dub.setmDPercent(iReceive.toString());
 			if (mHandler != null)
 				mHandler.sendEmptyMessage(3004);
@@ -441,10 +439,6 @@ public class DownUpOptList {
 			item.setmWhereFile(1);
 		}
 		item.setmFLimit("r");
-		String s = item.getmFType() + " " + item.getmFName() + " " + item.getmFPath();
-
-		if (item.getmFType().equals("3")) {
-		}
 
 		// The lock guards mDownUpCompleteRecord only. The task and complete lists are not locked.
 		lock.lock();
@@ -563,7 +557,6 @@ public class DownUpOptList {
 	// 查询拷贝进度
 	private void sendCopyFileSpeed() {
 		String srcFilePath = "";
-		dub.getmDPath();
 		// mDPath must contain "/data/". Otherwise indexOf gives -1 and substring throws
 		// StringIndexOutOfBoundsException.
 		int idx = dub.getmDPath().indexOf("/data/");
@@ -596,7 +589,6 @@ public class DownUpOptList {
 	private void sendUploadFile(DownUpBean dub, String filePath) {
 		// The passed filePath is ignored; the source is always mDPath. A fresh upload starts at
 		// offset 0 with opt 1, while a resume sends the server range with opt 2.
-		filePath = dub.getmDPath();
 		if (dub.getmReTransfer() == 4003) {
 			sendUploadRangeFileGet(dub);
 		} else {
@@ -606,7 +598,6 @@ public class DownUpOptList {
 
 	private void sendDownladFile(DownUpBean dub, String filePath, String fileSavePath) {
 
-		filePath = "";
 		int idx = dub.getmDPath().indexOf("/data/");
 		filePath = dub.getmDPath().substring(idx, dub.getmDPath().length());
 		String savePath = UtilTools.getInfoUTF8toStr(fileSavePath);
@@ -636,15 +627,13 @@ public class DownUpOptList {
 	 */
 	private boolean propFileIsExists(TaskSend tasksend, TaskReceive taskreceive) {
 		boolean fexist = false;
-		ReceiveWebdavProfindFileList rwpf = new ReceiveWebdavProfindFileList();
-		rwpf = (ReceiveWebdavProfindFileList) taskreceive.getReceiveData(); 
+		ReceiveWebdavProfindFileList rwpf = (ReceiveWebdavProfindFileList) taskreceive.getReceiveData(); 
 		if (rwpf != null) {
-			// Existence is matched on decoded name only and file size is ignored. Any entry with
-			// the same name counts, and an empty or null list means the file is absent.
+			// Existence is matched on decoded name only. Any entry with the same name counts, and
+			// an empty or null list means the file is absent.
 			if (rwpf.getListAppInfo().size() >= 1) {						
 				for (int i = 0; i < rwpf.getListAppInfo().size(); i++) {  
-					ReceiveWebdavProfindFileInfo rf = (ReceiveWebdavProfindFileInfo) rwpf.getListAppInfo().get(i);
-					long fileSize = rf.getFileSize();				
+					ReceiveWebdavProfindFileInfo rf = rwpf.getListAppInfo().get(i);
 					if (UtilTools.getInfoUTF8toStr(rf.getFileName()).equals(dub.getmDName())) {
 						fexist = true;
 					}
@@ -692,13 +681,12 @@ public class DownUpOptList {
 	 */
 	private boolean uploadPathSizeisOK(TaskSend tasksend, TaskReceive taskreceive) {
 		boolean canUpload = false; 
-		PartInfoList pil = new PartInfoList();
-		pil = (PartInfoList) taskreceive.getReceiveData(); 
+		PartInfoList pil = (PartInfoList) taskreceive.getReceiveData(); 
 
 		if (pil != null) {
 			if (pil.getmListPartInfo().size() >= 1) { 
 				for (int i = 0; i < pil.getmListPartInfo().size(); i++) { 
-					PartInfo rf = (PartInfo) pil.getmListPartInfo().get(i); 
+					PartInfo rf = pil.getmListPartInfo().get(i); 
 					// A partition matches when its path appears anywhere in the save path. The
 					// first matching partition whose free space strictly exceeds mDLSize wins, and
 					// a matching partition without room lets the scan continue.

@@ -1,22 +1,16 @@
 package com.wd.jnibean.receivestruct.receivewebdavstruct;
 
 /**
- * One entry of a listing: percent-encoded name and size in bytes.
+ * One entry of a listing: its percent-encoded name.
  */
 public class ReceiveWebdavProfindFileInfo {
     private final String mFileName;
-    private final long mFileSize;
 
-    public ReceiveWebdavProfindFileInfo(String fileName, long fileSize) {
+    public ReceiveWebdavProfindFileInfo(String fileName) {
         mFileName = fileName;
-        mFileSize = fileSize;
     }
 
     public String getFileName() {
         return mFileName;
-    }
-
-    public long getFileSize() {
-        return mFileSize;
     }
 }
