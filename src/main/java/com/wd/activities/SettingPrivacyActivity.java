@@ -50,9 +50,7 @@ public class SettingPrivacyActivity extends Activity implements View.OnClickList
         // some plain-http resources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           WebSettings webSettings = contentWV.getSettings();
-          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-          };
+          webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         /** set WebViewClient */
         contentWV.setWebViewClient(new WebViewClient() {

@@ -178,7 +178,7 @@ public class DownUpOptList {
 
 			}
 		}
-	};
+	}
 
 	private void recallHandleProcess(TaskSend tasksend, TaskReceive taskreceive) {
 		// This assumes the list is non-empty and its head is the task in transfer. The receive
@@ -224,7 +224,7 @@ public class DownUpOptList {
 				sendCopyFileSpeed();
 			}
 		}
-	};
+	}
 
 	/**
 	 * 发送任务
@@ -542,7 +542,7 @@ public class DownUpOptList {
 		boolean fexist;
 		String fileSavePath = UtilTools.getInfoUTF8toStr(dub.getmDSavePath()) + "/" + dub.getmDName();
 		File downfolder = new File(fileSavePath);
-		if (!(downfolder).exists()) {
+		if (!downfolder.exists()) {
 			fexist = false;
 		} else {
 			fexist = true;
@@ -552,7 +552,7 @@ public class DownUpOptList {
 	// 判断手机存储空间是否足够
 	private boolean sdcardIsStore() {
 		long cardSize = UtilTools.getCardMemorySize(dub.getmDSavePath());
-		return (cardSize > dub.getmDLSize()) ? true : false;
+		return cardSize > dub.getmDLSize();
 	}
 	// 查询拷贝进度
 	private void sendCopyFileSpeed() {
@@ -707,12 +707,12 @@ public class DownUpOptList {
 
 	// 保存路径是否位于该分区
 	private boolean isExistThisPath(String path) {
-		return (dub.getmDSavePath().indexOf(path) != -1 ? true : false);
+		return dub.getmDSavePath().indexOf(path) != -1;
 	}
 
 	// 剩余空间是否足够
 	private boolean isMemoryNotLarge(long size) {
-		return (dub.getmDLSize() < size ? true : false);
+		return dub.getmDLSize() < size;
 	}
 	private String scanPath = "";
 
