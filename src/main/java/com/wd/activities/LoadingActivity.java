@@ -8,7 +8,6 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wd.app.AppInitGlobal;
@@ -68,8 +67,6 @@ public class LoadingActivity extends Activity {
         		WindowManager.LayoutParams.FLAG_FULLSCREEN); 
     	setContentView(R.layout.loading_layout);
     	TextView tx = (TextView) findViewById(R.id.tx_loading_showinfo);
-    	ImageView view = (ImageView)findViewById(R.id.loading_title_iv);
-    	ImageView view1 = (ImageView)findViewById(R.id.loading_show_iv);
     	
     	tx.setText(R.string.data_aa);
     }
