@@ -70,9 +70,9 @@ public class DownupFinishListAdapter extends ArrayAdapter<DownUpBean> {
                     .findViewById(R.id.down_up_finishitem_layout_03);
             // Listeners are attached once per inflated row. Each button's tag, set in getView,
             // tells the listener which entry it belongs to.
-            holder.down_up_finishitem_file_image_continuedown.setOnClickListener(imbtin_onClick);
-            holder.down_up_finishitem_file_image_continueup.setOnClickListener(imbtin_onClick);
-            holder.down_up_finishitem_file_image_re.setOnClickListener(imbtin_onClick);
+            holder.down_up_finishitem_file_image_continuedown.setOnClickListener(onImageButtonClick);
+            holder.down_up_finishitem_file_image_continueup.setOnClickListener(onImageButtonClick);
+            holder.down_up_finishitem_file_image_re.setOnClickListener(onImageButtonClick);
             convertView.setTag(holder);
         } else {
 
@@ -143,7 +143,7 @@ public class DownupFinishListAdapter extends ArrayAdapter<DownUpBean> {
     }
 
 
-    View.OnClickListener imbtin_onClick = new View.OnClickListener() {
+    View.OnClickListener onImageButtonClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // When offline, only message 1111 is sent and the lists stay unchanged.

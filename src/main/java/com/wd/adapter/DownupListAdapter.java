@@ -61,7 +61,7 @@ public class DownupListAdapter extends ArrayAdapter<DownUpBean> {
 
             holder.down_up_item_process_progressbar = (ProgressBar) convertView.findViewById(R.id.down_up_item_process_progressbar);
 
-            holder.down_up_item_delete_image.setOnClickListener(imbtin_onClick);
+            holder.down_up_item_delete_image.setOnClickListener(onImageButtonClick);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -128,7 +128,7 @@ public class DownupListAdapter extends ArrayAdapter<DownUpBean> {
 
     // remove task
 
-    View.OnClickListener imbtin_onClick = new View.OnClickListener() {
+    View.OnClickListener onImageButtonClick = new View.OnClickListener() {
         // Looks up the task by delete tab. A running task is not removed and message 3010 is sent
         // instead. Otherwise the same index is removed from the task list and mObjects, and 3001
         // is sent. If nothing matches, nothing happens.
@@ -136,7 +136,7 @@ public class DownupListAdapter extends ArrayAdapter<DownUpBean> {
         public void onClick(final View v) {
 
             boolean bFind = false;
-            boolean bFinsCurOpt = false;
+            boolean bFindCurOpt = false;
             int i = 0;
             for (i = 0; i < App.downUpOptList.getmDownUpTaskList()
                     .size(); i++) {
@@ -145,7 +145,7 @@ public class DownupListAdapter extends ArrayAdapter<DownUpBean> {
                         App.downUpOptList.getmDownUpTaskList()
                                 .get(i).getDeleteTab())) {
                     bFind = true;
-                    bFinsCurOpt = App.downUpOptList
+                    bFindCurOpt = App.downUpOptList
                             .getmDownUpTaskList().get(i)
                             .getIsCurOpt();
                     break;
@@ -153,7 +153,7 @@ public class DownupListAdapter extends ArrayAdapter<DownUpBean> {
             }
 
             if (bFind) {
-                if (!bFinsCurOpt) {
+                if (!bFindCurOpt) {
                     App.downUpOptList.getmDownUpTaskList()
                             .remove(i);
                     mObjects.remove(i);
